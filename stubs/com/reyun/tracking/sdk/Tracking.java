@@ -28,4 +28,12 @@ public class Tracking {
         }
         return deviceId;
     }
+
+    public static void setLoginSuccessBusiness(String accountId) {
+        Log.i(TAG, "login " + accountId);
+    }
+
+    public static void setPayment(String transactionId, String paymentType, String currencyType, float amount) {
+        Log.i(TAG, "payment " + transactionId + " " + paymentType + " " + currencyType + " " + amount);
+    }
 }

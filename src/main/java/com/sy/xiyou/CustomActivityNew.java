@@ -1,6 +1,13 @@
 package com.sy.xiyou;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.quicksdk.QuickSdk;
+import com.reyun.tracking.sdk.Tracking;
+
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 游戏主界面, 对接渠道 SDK.
@@ -8,62 +15,130 @@ import org.json.JSONException;
 public class CustomActivityNew extends ActivityBase {
 
     @Override
+    public void sdkInit() {
+        String productCode = CommonUtils.getMetaDataValue(this, "quicksdk_product_code");
+        String productKey = CommonUtils.getMetaDataValue(this, "quicksdk_product_key");
+        QuickSdk.getInstance().init(this, productCode, productKey, new QuickSdk.InitListener() {
+            @Override
+            public void onSuccess() {
+                initSDKFinish();
+            }
+
+            @Override
+            public void onFailed(String message) {
+                CommonUtils.showToast("初始化失败: " + message);
+            }
+        });
+    }
+
+    @Override
     public void initSDKFinish() {
-    }
-
-    @Override
-    public void onGameLoginSuccess(String payload) throws JSONException {
-    }
-
-    @Override
-    public void onPlayerCreate(String creatPlayer) throws JSONException {
-    }
-
-    @Override
-    public void onPlayerLvUp(String lvupInfo) throws JSONException {
-    }
-
-    @Override
-    public void onPay(String payload) throws JSONException {
-    }
-
-    @Override
-    public void onLoginOut() {
-    }
-
-    @Override
-    public void onExit() {
-    }
-
-    @Override
-    public void onFloatingOn() {
-    }
-
-    @Override
-    public void onFloatingOff() {
+        Unity2Android.callUnity("onInit|{}");
     }
 
     @Override
     public void onPrivacyAgreed() {
-    }
-
-    @Override
-    public void onPlayerLoginSuccess(String payload) throws JSONException {
-    }
-
-    @Override
-    public void onOrderSuccess(String orderInfo) throws JSONException {
-    }
-
-    @Override
-    public void onCheckApkUpdate(String versionInfo) {
+        InitSdk();
     }
 
     @Override
     public void showSDKLogin() {
+        QuickSdk.getInstance().login(this, new QuickSdk.LoginListener() {
+            @Override
+            public void onSuccess(String userId, String token) {
+                sendLogin(token, userId);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                CommonUtils.showToast("登录失败: " + message);
+            }
+        });
     }
 
     @Override
-    public void sdkInit() {
+    public void onPay(String payload) throws JSONException {
+        JSONObject order = new JSONObject(payload);
+        QuickSdk.getInstance().pay(this, order.getString("order_id"), order.getString("goods_id"),
+                order.getString("goods_name"), order.getDouble("amount"), new QuickSdk.PayListener() {
+                    @Override
+                    public void onResult(String orderId, boolean paid) {
+                        JSONObject jo = new JSONObject();
+                        try {
+                            jo.put("order_id", orderId);
+                            jo.put("paid", paid);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        Unity2Android.callUnity("onPay|" + jo.toString());
+                    }
+                });
+    }
+
+    private void setRoleInfo(String payload, boolean created) throws JSONException {
+        JSONObject role = new JSONObject(payload);
+        QuickSdk.getInstance().setRoleInfo(this, role.getString("role_id"), role.getString("role_name"),
+                role.getInt("role_level"), role.getString("server_id"), role.getString("server_name"), created);
+    }
+
+    @Override
+    public void onPlayerCreate(String creatPlayer) throws JSONException {
+        setRoleInfo(creatPlayer, true);
+    }
+
+    @Override
+    public void onPlayerLvUp(String lvupInfo) throws JSONException {
+        setRoleInfo(lvupInfo, false);
+    }
+
+    @Override
+    public void onPlayerLoginSuccess(String payload) throws JSONException {
+        setRoleInfo(payload, false);
+    }
+
+    @Override
+    public void onFloatingOn() {
+        QuickSdk.getInstance().showToolBar(this);
+    }
+
+    @Override
+    public void onFloatingOff() {
+        QuickSdk.getInstance().hideToolBar(this);
+    }
+
+    @Override
+    public void onLoginOut() {
+        QuickSdk.getInstance().logout(this);
+        Unity2Android.callUnity("onLogout|{}");
+    }
+
+    @Override
+    public void onExit() {
+        new AlertDialog.Builder(this)
+                .setMessage("确定退出游戏吗?")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    @Override
+    public void onGameLoginSuccess(String payload) throws JSONException {
+        Tracking.setLoginSuccessBusiness(new JSONObject(payload).getString("user_id"));
+    }
+
+    @Override
+    public void onOrderSuccess(String orderInfo) throws JSONException {
+        JSONObject order = new JSONObject(orderInfo);
+        Tracking.setPayment(order.getString("order_id"), "channel", "CNY", (float) order.getDouble("amount"));
+    }
+
+    @Override
+    public void onCheckApkUpdate(String versionInfo) {
     }
 }

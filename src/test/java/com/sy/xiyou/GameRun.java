@@ -43,4 +43,13 @@ abstract class GameRun {
         }
         return messages;
     }
+
+    /** What a stand-in has logged under its tag, a line each. */
+    static String logged(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
+    }
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.quicksdk.QuickSdk;
 import com.quicksdk.QuickSdkSplashActivity;
+import com.reyun.tracking.sdk.Tracking;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -48,7 +50,7 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private int unitySeen;
+    private int logsSeen;
     private int toastsSeen;
     private Dialog dialogSeen;
 
@@ -122,9 +124,12 @@ public class Start {
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag(UnityPlayer.TAG);
-        for (; unitySeen < unity.size(); unitySeen++) {
-            System.out.println("unity: " + unity.get(unitySeen).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.tag.equals(UnityPlayer.TAG) || item.tag.equals(QuickSdk.TAG) || item.tag.equals(Tracking.TAG)) {
+                System.out.println(item.tag + ": " + item.msg);
+            }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
@@ -134,6 +139,9 @@ public class Start {
         if (dialog != null && dialog != dialogSeen) {
             dialogSeen = dialog;
             System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
+        } else if (dialog != null && !dialog.isShowing() && dialogSeen != null) {
+            dialogSeen = null;
+            System.out.println("dialog closed");
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
