@@ -294,7 +294,7 @@ public abstract class ActivityBase extends UnityPlayerActivity {
     public void restartApp() {
         // Relaunch starts a new task, then ends this process at once, so no code after
         // startActivity runs.
-        Intent intent = new Intent(this, ActivityBase.class);
+        Intent intent = new Intent(this, getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());

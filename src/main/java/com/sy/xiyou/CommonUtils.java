@@ -72,9 +72,7 @@ public class CommonUtils {
         HttpPost post = new HttpPost(url);
 
         try {
-            // The form body uses the entity's default charset, and non-Latin values may not encode
-            // as the server expects.
-            UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pair);
+            UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pair, "UTF-8");
             post.setEntity(p_entity);
 
             HttpResponse response = Client.execute(post); // 发送请求

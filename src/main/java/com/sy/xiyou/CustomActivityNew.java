@@ -6,6 +6,11 @@ import android.content.DialogInterface;
 import com.quicksdk.QuickSdk;
 import com.reyun.tracking.sdk.Tracking;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -139,6 +144,20 @@ public class CustomActivityNew extends ActivityBase {
     }
 
     @Override
-    public void onCheckApkUpdate(String versionInfo) {
+    public void onCheckApkUpdate(final String versionInfo) {
+        new Thread() {
+            public void run() {
+                List<NameValuePair> pair = new ArrayList<NameValuePair>();
+                pair.add(new BasicNameValuePair("version", versionInfo));
+                pair.add(new BasicNameValuePair("version_code", String.valueOf(BuildConfig.VERSION_CODE)));
+                pair.add(new BasicNameValuePair("package", packageName));
+                String answer = CommonUtils.postHttpData(versionUrl, pair);
+                if (answer == null) {
+                    CommonUtils.showToast("版本检测失败");
+                } else {
+                    Unity2Android.callUnity("onCheckApkUpdate|" + answer);
+                }
+            }
+        }.start();
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -31,29 +29,19 @@ public class CommonUtilsTest extends GameRun {
     }
 
     @Test
-    public void postHttpDataReturnsTheAnswerOrNullWhenUnreachable() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("got " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+    public void postHttpDataSendsUtf8AndReturnsTheAnswerOrNullWhenUnreachable() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = serve("ok", bodies);
         List<NameValuePair> pair = new ArrayList<>();
-        pair.add(new BasicNameValuePair("version", "1.10.6"));
+        pair.add(new BasicNameValuePair("name", "西游"));
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/version.php";
-            assertEquals("got version=1.10.6", CommonUtils.postHttpData(url, pair));
+            assertEquals("ok", CommonUtils.postHttpData(url, pair));
         } finally {
             server.stop(0);
         }
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        assertNull(CommonUtils.postHttpData("http://127.0.0.1:" + closed + "/version.php", pair));
+        assertEquals(Arrays.asList("name=西游"), bodies);
+        assertNull(CommonUtils.postHttpData(unreachable(), pair));
     }
 
     @Test

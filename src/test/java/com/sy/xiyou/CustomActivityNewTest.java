@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.quicksdk.QuickSdk;
 import com.reyun.tracking.sdk.Tracking;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,5 +115,35 @@ public class CustomActivityNewTest extends GameRun {
         game.command(12, "{\"user_id\":\"u1\"}");
         game.command(15, "{\"order_id\":\"o1\",\"amount\":6}");
         assertTrue(logged(Tracking.TAG).contains("login u1\npayment o1 channel CNY 6.0\n"));
+    }
+
+    @Test
+    public void versionCheckSendsTheAnswerToUnityOrToastsWhenUnreachable() throws Exception {
+        CustomActivityNew game = openGame();
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = serve("{\"version\":\"1.10.7\"}", bodies);
+        try {
+            ActivityBase.versionUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/version.php";
+            game.command(7, "1.10.6");
+            settle(() -> !unity().isEmpty());
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("onCheckApkUpdate|{\"version\":\"1.10.7\"}"), unity());
+        assertEquals(Arrays.asList("version=1.10.6&version_code=11006&package=" + game.getPackageName()), bodies);
+
+        ActivityBase.versionUrl = unreachable();
+        game.command(7, "1.10.6");
+        settle(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("版本检测失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restartStartsTheGameInANewTask() {
+        CustomActivityNew game = openGame();
+        game.restartApp();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(CustomActivityNew.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -1,5 +1,6 @@
 package com.sy.xiyou;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,9 +9,16 @@ import android.os.Looper;
 import com.quicksdk.QuickSdkSplashActivity;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +36,16 @@ abstract class GameRun {
 
     /** Runs the main looper while threads that post to it finish. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        settle(() -> false, 20);
+    }
+
+    /** Runs the main looper until done, for five seconds at most. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        settle(done, 500);
+    }
+
+    private static void settle(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -51,5 +68,26 @@ abstract class GameRun {
             text.append(item.msg).append('\n');
         }
         return text.toString();
+    }
+
+    /** A server on 127.0.0.1 that keeps each request body, decoded, and answers with answer. */
+    static HttpServer serve(String answer, List<String> bodies) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8), UTF_8));
+            byte[] body = answer.getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** An address on 127.0.0.1 where nothing listens. */
+    static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/version.php";
+        }
     }
 }

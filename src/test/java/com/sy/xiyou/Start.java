@@ -70,12 +70,13 @@ public class Start {
                 continue;
             }
             System.out.println("> " + line);
+            int threads = Thread.activeCount();
             try {
                 call(game, line);
             } catch (Exception e) {
                 System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
-            report(game);
+            report(threads);
             if (game.isFinishing()) {
                 System.out.println("activity finished");
                 break;
@@ -117,11 +118,11 @@ public class Start {
         }
     }
 
-    /** Lets the main looper and background work run, then prints what came of the line. */
-    private void report(ActivityBase game) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /** Lets the main looper run until the line's background threads end, then prints what came of it. */
+    private void report(int threads) throws InterruptedException {
+        for (int i = 0; i < 500 && (i < 5 || Thread.activeCount() > threads); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
