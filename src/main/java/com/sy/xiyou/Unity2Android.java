@@ -27,7 +27,6 @@ public class Unity2Android {
      * The message is a command name, a '|' separator, then the JSON, e.g. onInit|{}.
      */
     public static void callUnity(String message) {
-        CommonUtils.showLog("callUnity: " + message);
         UnityPlayer.UnitySendMessage(UNITY_OBJECT, UNITY_METHOD, message);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.quicksdk.QuickSdk;
-import com.quicksdk.QuickSdkSplashActivity;
 import com.reyun.tracking.sdk.Tracking;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,14 +18,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +53,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(QuickSdkSplashActivity.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("splash finished: " + splash.isFinishing() + ", started " + next.getComponent().getClassName());
-        ActivityBase game = (ActivityBase) Robolectric.buildActivity(CustomActivityNew.class, next).setup().get();
-        System.out.println("ready: " + game.getClass().getName());
+        ActivityBase game = GameRun.openGame();
+        System.out.println("splash finished, started " + game.getClass().getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -85,11 +78,10 @@ public class Start {
     }
 
     private void call(ActivityBase game, String line) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         if (line.equals("back")) {
             game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else if (line.equals("ok") || line.equals("cancel")) {
-            ((AlertDialog) dialog).getButton(line.equals("ok") ? DialogInterface.BUTTON_POSITIVE
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(line.equals("ok") ? DialogInterface.BUTTON_POSITIVE
                     : DialogInterface.BUTTON_NEGATIVE).performClick();
         } else if (line.matches("\\w+=.*")) {
             Field field = ActivityBase.class.getField(line.substring(0, line.indexOf('=')));
