@@ -35,8 +35,7 @@ public class CommonUtilsTest extends GameRun {
         List<NameValuePair> pair = new ArrayList<>();
         pair.add(new BasicNameValuePair("name", "西游"));
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/version.php";
-            assertEquals("ok", CommonUtils.postHttpData(url, pair));
+            assertEquals("ok", CommonUtils.postHttpData(url(server.getAddress().getPort()), pair));
         } finally {
             server.stop(0);
         }

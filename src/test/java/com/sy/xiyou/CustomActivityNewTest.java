@@ -123,7 +123,7 @@ public class CustomActivityNewTest extends GameRun {
         List<String> bodies = new ArrayList<>();
         HttpServer server = serve("{\"version\":\"1.10.7\"}", bodies);
         try {
-            ActivityBase.versionUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/version.php";
+            ActivityBase.versionUrl = url(server.getAddress().getPort());
             game.command(7, "1.10.6");
             settle(() -> !unity().isEmpty());
         } finally {

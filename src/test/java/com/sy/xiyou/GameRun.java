@@ -84,10 +84,15 @@ abstract class GameRun {
         return server;
     }
 
+    /** The version check's address on 127.0.0.1 at port. */
+    static String url(int port) {
+        return "http://127.0.0.1:" + port + "/version.php";
+    }
+
     /** An address on 127.0.0.1 where nothing listens. */
     static String unreachable() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/version.php";
+            return url(socket.getLocalPort());
         }
     }
 }
