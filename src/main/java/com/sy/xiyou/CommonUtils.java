@@ -64,8 +64,8 @@ public class CommonUtils {
     }
 
     /**
-     * A new client is made for every call; any failure is logged with the url as its tag and
-     * returns null, so callers must check for null.
+     * A new client is made for every call and shut down after it; any failure is logged with the
+     * url as its tag and returns null, so callers must check for null.
      */
     public static String postHttpData(String url, List<NameValuePair> pair) {
         HttpClient Client = new DefaultHttpClient();
@@ -90,6 +90,8 @@ public class CommonUtils {
         } catch (IOException e) {
             Log.d(url, "IOException");
             e.printStackTrace();
+        } finally {
+            Client.getConnectionManager().shutdown();
         }
 
         return null;
