@@ -79,8 +79,7 @@ public class CommonUtils {
             HttpEntity entity = response.getEntity(); // 获取响应实体
 
             // 得到最终的返回值
-            String responseString = EntityUtils.toString(entity);
-            return responseString;
+            return EntityUtils.toString(entity);
         } catch (UnsupportedEncodingException e) {
             Log.d(url, "UnsupportedEncodingException");
             e.printStackTrace();

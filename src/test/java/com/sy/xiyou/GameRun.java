@@ -31,7 +31,7 @@ abstract class GameRun {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(QuickSdkSplashActivity.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (CustomActivityNew) Robolectric.buildActivity(CustomActivityNew.class, next).setup().get();
+        return Robolectric.buildActivity(CustomActivityNew.class, next).setup().get();
     }
 
     /** Runs the main looper while threads that post to it finish. */

@@ -86,7 +86,7 @@ public class Start {
         } else if (line.matches("\\w+=.*")) {
             Field field = ActivityBase.class.getField(line.substring(0, line.indexOf('=')));
             String value = line.substring(line.indexOf('=') + 1);
-            field.set(null, field.getType() == int.class ? (Object) Integer.valueOf(value) : value);
+            field.set(null, field.getType() == int.class ? Integer.valueOf(value) : value);
         } else {
             String[] parts = line.split(" ", 2);
             for (Method method : game.getClass().getMethods()) {
@@ -97,7 +97,7 @@ public class Start {
                     Object[] args = new Object[types.length];
                     for (int i = 0; i < types.length; i++) {
                         String value = i < values.length ? values[i] : "";
-                        args[i] = types[i] == int.class ? (Object) Integer.valueOf(value) : value;
+                        args[i] = types[i] == int.class ? Integer.valueOf(value) : value;
                     }
                     Object answer = method.invoke(game, args);
                     if (method.getReturnType() != void.class) {
