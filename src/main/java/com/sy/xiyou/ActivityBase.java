@@ -180,9 +180,9 @@ public abstract class ActivityBase extends UnityPlayerActivity {
 
         // The cast throws ClassCastException if configString is a JSON array or a scalar instead
         // of an object.
-        JSONObject finalResult = (JSONObject)new JSONTokener(configString).nextValue();
-        String appkey = finalResult.getString("appkey");
-        String channel = finalResult.getString("channel");
+        JSONObject config = (JSONObject)new JSONTokener(configString).nextValue();
+        String appkey = config.getString("appkey");
+        String channel = config.getString("channel");
 
         CommonUtils.showLog("sdk 热云appkey="+appkey+"channel="+channel);
 
@@ -300,7 +300,7 @@ public abstract class ActivityBase extends UnityPlayerActivity {
     }
 
 	protected void showToast(final String tip) {
-		Runnable mRunnable0 = new Runnable() {
+		Runnable mRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -311,7 +311,7 @@ public abstract class ActivityBase extends UnityPlayerActivity {
 		// the main looper whichever thread calls this.
 		new Thread() {
 			public void run() {
-				m_Handler.post(mRunnable0);
+				m_Handler.post(mRunnable);
 			}
 		}.start();
 

@@ -41,7 +41,7 @@ public class CommonUtils {
      * Unity2Android.setApplication must already have run or the toast has no context.
      */
     public static void showToast(final String msg) {
-        Runnable mRunnable0 = new Runnable() {
+        Runnable mRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class CommonUtils {
                     m_Handler = new Handler(Looper.getMainLooper());
                 }
 
-                m_Handler.post(mRunnable0);
+                m_Handler.post(mRunnable);
             }
         }.start();
 
@@ -68,14 +68,14 @@ public class CommonUtils {
      * url as its tag and returns null, so callers must check for null.
      */
     public static String postHttpData(String url, List<NameValuePair> pair) {
-        HttpClient Client = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(url);
 
         try {
             UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pair, "UTF-8");
             post.setEntity(p_entity);
 
-            HttpResponse response = Client.execute(post); // 发送请求
+            HttpResponse response = client.execute(post); // 发送请求
             HttpEntity entity = response.getEntity(); // 获取响应实体
 
             // 得到最终的返回值
@@ -90,7 +90,7 @@ public class CommonUtils {
             Log.d(url, "IOException");
             e.printStackTrace();
         } finally {
-            Client.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
         }
 
         return null;
