@@ -1,6 +1,7 @@
 package com.sy.xiyou;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -534,9 +535,9 @@ public abstract class ActivityBase extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 100 is checked, and only the first result: a nonzero value there means
-        // the permission was denied.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] != 0){
+        // Only request code 100 is checked, and only the first result: anything but PERMISSION_GRANTED
+        // there means the permission was denied.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
             showToast("亲，拒绝该权限，会导致部分功能无法正常使用，您后面可以在设置中开启该权限");
         }
     }

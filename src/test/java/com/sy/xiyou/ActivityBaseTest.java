@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import org.json.JSONException;
@@ -58,10 +59,12 @@ public class ActivityBaseTest extends GameRun {
     @Test
     public void deniedPermissionShowsToastAndGrantedDoesNot() throws Exception {
         CustomActivityNew game = openGame();
-        game.onRequestPermissionsResult(100, new String[] {"android.permission.READ_PHONE_STATE"}, new int[] {0});
+        game.onRequestPermissionsResult(100, new String[] {"android.permission.READ_PHONE_STATE"},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         settle();
         assertEquals(0, ShadowToast.shownToastCount());
-        game.onRequestPermissionsResult(100, new String[] {"android.permission.READ_PHONE_STATE"}, new int[] {-1});
+        game.onRequestPermissionsResult(100, new String[] {"android.permission.READ_PHONE_STATE"},
+                new int[] {PackageManager.PERMISSION_DENIED});
         settle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲，拒绝该权限"));
